@@ -1,0 +1,7 @@
+/* Stand-in for UC's game SDK (sign-in and billing), which no registry serves: only what U9Platform calls. */
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+
+	void callback(int code, T data);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for UC's game SDK (sign-in and billing), which no registry serves: only what U9Platform calls. */
+package cn.uc.gamesdk;
+
+public enum UCOrientation {
+	PORTRAIT, LANDSCAPE
+}
