@@ -3,6 +3,6 @@ package cn.uc.gamesdk.info;
 
 public class FeatureSwitch {
 
-	public FeatureSwitch(boolean payHistoryEnabled, boolean logoutEnabled) {
+	public FeatureSwitch(boolean first, boolean second) {
 	}
 }
