@@ -91,9 +91,10 @@ public class PassportServer {
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
 			String expiry = String.valueOf(System.currentTimeMillis() + tokenLifetime);
-			tokens.put(token, new String[] { userId, expiry, sid });
+			String[] user = { userId, expiry, sid };
+			tokens.put(token, user);
 			data.put("userId", userId).put("token", token).put("expiry", expiry);
-			return ok(data, tokens.get(token));
+			return ok(data, user);
 		}
 		if (path.equals("/recharge")) {
 			String[] user = tokens.get(form.get("token"));

@@ -1,7 +1,6 @@
 package com.obreno.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -32,6 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,22 +83,24 @@ public class U9PlatformTest {
 		});
 	}
 
-	/** Runs the main looper until the platform has called back with code. */
-	private JSONObject await(int code) throws Exception {
-		for (int i = 0; i < 500 && !codes.contains(code); i++) {
+	/** Runs the main looper until done, for 5 s at most. */
+	private static void idleUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Runs the main looper until the platform has called back with code. */
+	private JSONObject await(int code) throws Exception {
+		idleUntil(() -> codes.contains(code));
 		assertTrue("callback " + code + " in " + codes, codes.contains(code));
 		return new JSONObject(answers.get(code));
 	}
 
 	/** Runs the main looper until the passport has answered (a toast, or a callback). */
 	private void awaitPassport() throws Exception {
-		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null && codes.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		idleUntil(() -> ShadowToast.getLatestToast() != null || !codes.isEmpty());
 	}
 
 	private JSONObject login() throws Exception {

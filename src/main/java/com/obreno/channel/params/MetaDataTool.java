@@ -23,8 +23,9 @@ public class MetaDataTool {
 		keys.addAll(MetaDataConstants.getChannelMetaDataKeyList());
 		Map<String, String> map = new HashMap<String, String>();
 		for (String key : keys) {
-			if (metaData.get(key) != null) {
-				map.put(key, String.valueOf(metaData.get(key)));
+			Object value = metaData.get(key);
+			if (value != null) {
+				map.put(key, String.valueOf(value));
 			}
 		}
 		return map;
