@@ -605,7 +605,7 @@ public class U9Platform implements U9PfImp {
 				// 充值,给sdk透传信息
 				case 2:
 					// All four keys are read up front, so a response missing any of them throws
-					// and ends the flow before the payment UI opens.
+					// and ends the flow with a toast before the payment UI opens.
 					String orderNo = dataJs.getString("order_sn");
 					String orderMD5 = dataJs.getString("e3");
 					String thirdUserId = dataJs.getString("third_userid");
@@ -683,12 +683,15 @@ public class U9Platform implements U9PfImp {
 				}
 
 			} else {
-				// A response without "message" throws here, and the error is only printed.
+				// A response without "message" throws here and is told by the toast below.
 				Toast.makeText(activity, jsonObject.getString("message"),
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			// 应答不是 JSON 或缺少字段：与 passport 报错一样提示玩家
+			Toast.makeText(activity, "服务器返回数据有误，请稍后重试",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

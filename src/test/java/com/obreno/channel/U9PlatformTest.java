@@ -26,6 +26,10 @@ import com.obreno.channel.start.U9PlatformApplication;
 import com.obreno.passport.PassportServer;
 import com.youlongteng.channelstatistics.ChannelStatistics;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,6 +59,8 @@ public class U9PlatformTest {
 	private final List<Integer> codes = new ArrayList<Integer>();
 	private final Map<Integer, String> answers = new HashMap<Integer, String>();
 	private PassportServer passport;
+	/** An address that answers a web page, not the passport's JSON. */
+	private HttpServer webPage;
 	private Activity activity;
 
 	@Before
@@ -71,12 +77,19 @@ public class U9PlatformTest {
 	@After
 	public void stopPassport() {
 		passport.stop();
+		if (webPage != null) {
+			webPage.stop(0);
+		}
 	}
 
 	private void init(String appKey) {
+		init(appKey, passport.getUrl());
+	}
+
+	private void init(String appKey, String passportUrl) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("u9gc_app_key", appKey);
-		params.put("u9gc_passport_url", passport.getUrl());
+		params.put("u9gc_passport_url", passportUrl);
 		platform.u9PfInit(activity, params, (code, msg) -> {
 			codes.add(code);
 			answers.put(code, msg);
@@ -101,6 +114,14 @@ public class U9PlatformTest {
 	/** Runs the main looper until the passport has answered (a toast, or a callback). */
 	private void awaitPassport() throws Exception {
 		idleUntil(() -> ShadowToast.getLatestToast() != null || !codes.isEmpty());
+	}
+
+	private void initOnAWebPage() throws Exception {
+		webPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		webPage.start();
+		init("app-key", "http://127.0.0.1:" + webPage.getAddress().getPort());
+		ShadowToast.reset();
+		codes.clear();
 	}
 
 	private JSONObject login() throws Exception {
@@ -203,6 +224,10 @@ public class U9PlatformTest {
 		awaitPassport();
 		assertEquals("缺少 app_key", ShadowToast.getTextOfLatestToast());
 		assertTrue(codes.isEmpty());
+		initOnAWebPage();
+		platform.u9PfLogin();
+		awaitPassport();
+		assertEquals("服务器返回数据有误，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -294,6 +319,9 @@ public class U9PlatformTest {
 		ShadowToast.reset();
 		assertSame(pay("abc"), uc.getPayment());
 		assertEquals("金额不正确：abc", ShadowToast.getTextOfLatestToast());
+		initOnAWebPage();
+		assertSame(pay("6"), uc.getPayment());
+		assertEquals("服务器返回数据有误，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
