@@ -24,9 +24,8 @@ import cn.uc.gamesdk.info.PaymentInfo;
 import com.obreno.channel.params.MetaDataConstants;
 import com.obreno.channel.start.U9PlatformApplication;
 import com.obreno.passport.PassportServer;
-import com.youlongteng.channelstatistics.ChannelStatistics;
-
 import com.sun.net.httpserver.HttpServer;
+import com.youlongteng.channelstatistics.ChannelStatistics;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
