@@ -23,6 +23,7 @@ import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 
+import com.obreno.channel.params.MetaDataConstants;
 import com.obreno.channel.params.MetaDataTool;
 import com.obreno.platform.callback.U9PfCallback;
 import com.obreno.platform.httphelper.HttpHelper;
@@ -116,8 +117,8 @@ public class U9Platform implements U9PfImp {
 		ChannelStatistics.getInstance().init(activity,
 				"M&8hJ-YC4jn4nb-h&`XKkxHNjC=s_GHHp2aTJS`ea",
 				this.allParams.get("u9gc_app_key"),
-				this.allParams.get("u9_channel_pp"),
-				this.allParams.get("u9_channel_id"));
+				this.allParams.get(MetaDataConstants.U9_CHANNEL_PP),
+				this.allParams.get(MetaDataConstants.U9_CHANNEL_ID));
 		// 游戏启动统计数据，每次启动游戏调用一次即可。方法需要在oncreate 之后调用
 		ChannelStatistics.getInstance().launch();
 		String uuid = new NetUtils.DeviceUuidFactory(activity).getDeviceUuid()
@@ -126,8 +127,8 @@ public class U9Platform implements U9PfImp {
 		// 预留接口：返回初始化参数.
 		JSONObject initBack = new JSONObject();
 		try {
-			initBack.put("channel", this.allParams.get("u9_channel_pp"));
-			initBack.put("subchannel", this.allParams.get("u9_channel_id"));
+			initBack.put("channel", this.allParams.get(MetaDataConstants.U9_CHANNEL_PP));
+			initBack.put("subchannel", this.allParams.get(MetaDataConstants.U9_CHANNEL_ID));
 			initBack.put("plat", "android");
 			initBack.put("uuid", uuid);
 		} catch (JSONException e) {
@@ -345,7 +346,7 @@ public class U9Platform implements U9PfImp {
 		payParams.setProductName(params.get("product_name"));
 		payParams.setExtra(params.get("extra"));
 		// The pay callback URL comes from configuration, never from the caller's params.
-		payParams.setCallbackUrl(allParams.get("channel_pay_callback_url"));
+		payParams.setCallbackUrl(allParams.get(MetaDataConstants.CHANNEL_PAY_CALLBACK_URL));
 		if (params.get("server_id") != null) {
 			payParams.setServerId(params.get("server_id"));
 		}
@@ -382,10 +383,10 @@ public class U9Platform implements U9PfImp {
 				// 向passport服务器获取订单
 				HttpHelper.getInstance().u9PassportRecharge(
 						mToken.getToken(),
-						allParams.get("u9_channel_recharge_p"),
+						allParams.get(MetaDataConstants.U9_CHANNEL_RECHARGE_P),
 						mToken.getUserId(), payParams.getAmount(),
 						payParams.getVirtualQuantity(),
-						allParams.get("u9_channel_recharge_pt"),
+						allParams.get(MetaDataConstants.U9_CHANNEL_RECHARGE_PT),
 						payParams.getProductId(), payParams.getProductName(),
 						payParams.getServerId(), payParams.getExtra(), "",
 						payParams.getCurrency(),
@@ -492,8 +493,8 @@ public class U9Platform implements U9PfImp {
 		// The sid is URL-encoded as UTF-8 before being sent to the bridging endpoint.
 		params.put("sid", NetUtils.encodeUtf8(sid));
 		HttpHelper.getInstance().u9PassportBridging(
-				allParams.get("u9_channel_bridging"),
-				allParams.get("u9_channel_id"), params,
+				allParams.get(MetaDataConstants.U9_CHANNEL_BRIDGING_CHANNEL),
+				allParams.get(MetaDataConstants.U9_CHANNEL_ID), params,
 				new HttpHelper.U9PassportHttpCallback() {
 					@Override
 					public void onCallBack(String string) {
@@ -616,9 +617,9 @@ public class U9Platform implements U9PfImp {
 					pInfo.setCustomInfo("");
 					// ucServerid must be a decimal integer string and amount must parse as a
 					// float, for example "6" becomes 6.0.
-					pInfo.setServerId(Integer.parseInt(allParams.get("ucServerid")));
+					pInfo.setServerId(Integer.parseInt(allParams.get(MetaDataConstants.UC_SERVER_ID)));
 
-					pInfo.setNotifyUrl(allParams.get("channel_pay_callback_url"));
+					pInfo.setNotifyUrl(allParams.get(MetaDataConstants.CHANNEL_PAY_CALLBACK_URL));
 					pInfo.setAmount(Float.valueOf(payParams.getAmount()));
 					pInfo.setTransactionNumCP(orderNo);
 					try {
@@ -738,13 +739,13 @@ public class U9Platform implements U9PfImp {
 			GameParamInfo gpi = new GameParamInfo();
 			// ucCpid, ucGameid and ucServerid must be integer strings; a parse failure lands in
 			// the generic catch below, so orientation and initSDK are both skipped.
-			gpi.setCpId(Integer.parseInt(ucParamsMap.get("ucCpid")));
-			gpi.setGameId(Integer.parseInt(ucParamsMap.get("ucGameid")));
-			gpi.setServerId(Integer.parseInt(ucParamsMap.get("ucServerid")));
+			gpi.setCpId(Integer.parseInt(ucParamsMap.get(MetaDataConstants.UC_CP_ID)));
+			gpi.setGameId(Integer.parseInt(ucParamsMap.get(MetaDataConstants.UC_GAME_ID)));
+			gpi.setServerId(Integer.parseInt(ucParamsMap.get(MetaDataConstants.UC_SERVER_ID)));
 
 			gpi.setFeatureSwitch(new FeatureSwitch(true, false));
 			// 支持横屏
-			if (ucParamsMap.get("game_screen_orientation").equals("1")) { // 如果为竖屏
+			if (ucParamsMap.get(MetaDataConstants.GAME_SCREEN_ORIENTATION).equals("1")) { // 如果为竖屏
 				UCGameSDK.defaultSDK().setOrientation(UCOrientation.PORTRAIT);
 			} else {
 				UCGameSDK.defaultSDK().setOrientation(UCOrientation.LANDSCAPE);
@@ -754,9 +755,9 @@ public class U9Platform implements U9PfImp {
 			UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);
 
 			U9PfLog.log("---UCGameSDK initSDK---:", "[UC_CP_ID]"
-					+ ucParamsMap.get("ucCpid") + "[UC_GAME_ID]"
-					+ ucParamsMap.get("ucGameid") + "[UC_SERVER_ID]"
-					+ ucParamsMap.get("ucServerid"));
+					+ ucParamsMap.get(MetaDataConstants.UC_CP_ID) + "[UC_GAME_ID]"
+					+ ucParamsMap.get(MetaDataConstants.UC_GAME_ID) + "[UC_SERVER_ID]"
+					+ ucParamsMap.get(MetaDataConstants.UC_SERVER_ID));
 
 			// The SDK is initialised with the activity field rather than ac; both are the same
 			// object when called from onCreate.
