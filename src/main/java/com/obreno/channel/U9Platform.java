@@ -761,11 +761,11 @@ public class U9Platform implements U9PfImp {
 
 			// The SDK is initialised with the activity field rather than ac; both are the same
 			// object when called from onCreate.
-			UCGameSDK.defaultSDK().initSDK(activity, UCLogLevel.DEBUG, false,
+			UCGameSDK.defaultSDK().initSDK(activity, UCLogLevel.DEBUG, debug,
 					gpi, new UCCallbackListener<String>() {
 						public void callback(int code, String msg) {
 							Log.e("UCGameSDK", "UCGameSDK初始化接口返回数据 msg:" + msg
-									+ ",code:" + code + ",debug:" + false + "\n");
+									+ ",code:" + code + ",debug:" + debug + "\n");
 
 							switch (code) {
 							case 0:
