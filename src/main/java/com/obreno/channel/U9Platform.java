@@ -626,7 +626,7 @@ public class U9Platform implements U9PfImp {
 						UCGameSDK.defaultSDK().pay(
 								activity,pInfo,
 								new UCCallbackListener<OrderInfo>() {
-									public void callback(int statudcode,
+									public void callback(int statuscode,
 											OrderInfo orderInfo) {
 										try {
 											JSONObject backJS=new JSONObject();
@@ -635,14 +635,14 @@ public class U9Platform implements U9PfImp {
 											// Status mapping: 0 gives 20001, -500 gives 20003, -2
 											// gives 20002, and -10 re-initialises the SDK and
 											// gives 20005; any other status sends nothing.
-											switch (statudcode) {
+											switch (statuscode) {
 
 											// 支付成功.
 											case 0:
 												if (orderInfo != null) {
-													String ordereId = orderInfo
+													String orderId = orderInfo
 															.getOrderId();
-													resultStr="支付成功" + ordereId;
+													resultStr="支付成功" + orderId;
 													
 													backJS.put("msg",resultStr);
 												}else{
