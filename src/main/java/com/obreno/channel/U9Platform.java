@@ -393,9 +393,9 @@ public class U9Platform implements U9PfImp {
 						HttpHelper.getInstance().isU9PassportTest() ? "1" : "0",
 						payParams.getRate(), new HttpHelper.U9PassportHttpCallback() {
 							@Override
-							public void onCallBack(String string) {
+							public void onCallBack(String response) {
 								// 2: 支付
-								executePassportResult(string,
+								executePassportResult(response,
 										2);
 							}
 						});
@@ -427,10 +427,10 @@ public class U9Platform implements U9PfImp {
 	}
 
 	@Override
-	public String getU9PfUserDefinedParams(Activity activity, String params)
+	public String getU9PfUserDefinedParams(Activity activity, String key)
 			throws NameNotFoundException {
 
-		return MetaDataTool.getMetaDataByKey(activity, params);
+		return MetaDataTool.getMetaDataByKey(activity, key);
 	}
 
 	@Override
@@ -497,8 +497,8 @@ public class U9Platform implements U9PfImp {
 				allParams.get(MetaDataConstants.U9_CHANNEL_ID), params,
 				new HttpHelper.U9PassportHttpCallback() {
 					@Override
-					public void onCallBack(String string) {
-						executePassportResult(string, executeType);
+					public void onCallBack(String response) {
+						executePassportResult(response, executeType);
 					}
 				});
 

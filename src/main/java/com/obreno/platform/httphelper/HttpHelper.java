@@ -35,7 +35,7 @@ public class HttpHelper {
 	 * passport 应答回调（主线程）.
 	 */
 	public interface U9PassportHttpCallback {
-		void onCallBack(String string);
+		void onCallBack(String response);
 	}
 
 	public static HttpHelper getInstance() {

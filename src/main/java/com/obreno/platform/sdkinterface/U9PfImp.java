@@ -40,7 +40,7 @@ public interface U9PfImp {
 
 	void u9PfGameUpdate();
 
-	String getU9PfUserDefinedParams(Activity activity, String params) throws NameNotFoundException;
+	String getU9PfUserDefinedParams(Activity activity, String key) throws NameNotFoundException;
 
 	void u9PfBindPhone();
 
